@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -51,16 +52,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import unnamed.ActionCallback;
-import unnamed.AdConsentHelper;
+import unnamed.AdsManager;
 import unnamed.AppState;
-import unnamed.BaseModel;
+import unnamed.AbstractModel;
 import unnamed.MainActivityBinding;
 import unnamed.NetworkUtils;
 import unnamed.RadioStreamManager;
 import unnamed.RadioStreamPlayer;
 import unnamed.SearchListener;
 import unnamed.SettingManager;
-import unnamed.f6;
 
 /**
  * Главная активность приложения
@@ -89,7 +89,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
             }
             return;
         }
-        BaseModel playingRadio = RadioStreamManager.getInstance().getCurrentRadio();
+        AbstractModel playingRadio = RadioStreamManager.getInstance().getCurrentRadio();
         if (playingRadio != null && playingRadio.equals(radioModel)) {
             return; // radio is playing; don't do anything
         }
@@ -138,10 +138,10 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.open_drawer, R.string.close_drawer);
 
-        drawerLayout.a(toggle);
-        toggle.j();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
-        toggle.e().c(getResources().getColor(R.color.white));
+        toggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.white));
 
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getMenu().getItem(0).setChecked(true);
@@ -149,10 +149,10 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         AppState.isMainCreated = true;
         //Behavior
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((MainActivityBinding) viewBinding).appBar.getLayoutParams();
-        params.o(new FixAppBarLayoutBehavior());
+        params.setBehavior(new FixAppBarLayoutBehavior());
         // Setup UI
-        setUpLayout(true);
-        dragDropFragment = (FragmentDragDrop) F().h0(R.id.fragment_drag_drop);
+        setUpBackground();
+        dragDropFragment = (FragmentDragDrop) getSupportFragmentManager().findFragmentById(R.id.fragment_drag_drop);
         // Swallows all touches on this view.
         findViewById(R.id.img_touch).setOnTouchListener((v, event) -> true);
         setupTabs();
@@ -179,7 +179,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         configModel = dataManager.getConfigureModel();
         uiConfigModel = dataManager.getUIConfigModel();
         setUpActionBar();
-        setUpLayoutType(0);
+        setActionBarBackground(0);
         setActionBarTitle(R.string.title_home_screen);
         if (configModel != null) {
             urlEndPoint = configModel.getUrlEndPoint();
@@ -310,14 +310,14 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         findViewById(R.id.img_fake_touch).setOnTouchListener((v, event) -> true);
         peekHeight = this.getResources().getDimensionPixelOffset(R.dimen.size_img_big_bottom);
         ((MainActivityBinding) viewBinding).bottomPlayer.layoutSmallPlayer.setOnClickListener(v -> onMiniPlayerClick(v));
-        bottomSheetBehavior = (YPYBottomSheetBehavior) BottomSheetBehavior.c0(((MainActivityBinding) viewBinding).bottomPlayer.a());
-        bottomSheetBehavior.t0(peekHeight);
-        bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior = (YPYBottomSheetBehavior) BottomSheetBehavior.from(((MainActivityBinding) viewBinding).bottomPlayer.getRoot());
+        bottomSheetBehavior.setPeekHeight(peekHeight);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         // Expanded hides the app bar and swaps the mini player for the drag-drop view, and the
         // sheet cannot be hidden. Collapsed restores the app bar and the mini player, and hides
         // the sheet again if nothing is playing.
-        bottomSheetBehavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             boolean isHiding;
             float oldSlideOffset;
 
@@ -373,13 +373,13 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
 
     //Setup tab
     private void setupTabs() {
-        ((MainActivityBinding) viewBinding).tabLayout.K(
+        ((MainActivityBinding) viewBinding).tabLayout.setTabTextColors(
                 getResources().getColor(R.color.tab_text_normal_color),
                 getResources().getColor(R.color.tab_text_focus_color));
         ((MainActivityBinding) viewBinding).tabLayout.setTabMode(TabLayout.MODE_FIXED);
         ((MainActivityBinding) viewBinding).tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         ((MainActivityBinding) viewBinding).tabLayout.setTabRippleColor(null);
-        f6.C0(((MainActivityBinding) viewBinding).tabLayout, 0);
+        ViewCompat.setElevation(((MainActivityBinding) viewBinding).tabLayout, 0);
         ((MainActivityBinding) viewBinding).viewPager.setPagingEnabled(true);
 
         // Defaults apply when no UI config is present. A value of zero or below for either number
@@ -391,13 +391,13 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         // Favorites never refresh.
         boolean allowFunc = configModel != null && configModel.isOnlineApp();
 
-        ((MainActivityBinding) viewBinding).tabLayout.e(((MainActivityBinding) viewBinding).tabLayout.z().r(R.string.title_tab_top_chart));
+        ((MainActivityBinding) viewBinding).tabLayout.addTab(((MainActivityBinding) viewBinding).tabLayout.newTab().setText(R.string.title_tab_top_chart));
         if (uiGenre > 0) {
-            ((MainActivityBinding) viewBinding).tabLayout.e(((MainActivityBinding) viewBinding).tabLayout.z().r(R.string.title_tab_discover));
+            ((MainActivityBinding) viewBinding).tabLayout.addTab(((MainActivityBinding) viewBinding).tabLayout.newTab().setText(R.string.title_tab_discover));
         }
-        ((MainActivityBinding) viewBinding).tabLayout.e(((MainActivityBinding) viewBinding).tabLayout.z().r(R.string.title_tab_favorite));
+        ((MainActivityBinding) viewBinding).tabLayout.addTab(((MainActivityBinding) viewBinding).tabLayout.newTab().setText(R.string.title_tab_favorite));
         if (uiCategory > 0) {
-            ((MainActivityBinding) viewBinding).tabLayout.e(((MainActivityBinding) viewBinding).tabLayout.z().r(R.string.title_tab_themes));
+            ((MainActivityBinding) viewBinding).tabLayout.addTab(((MainActivityBinding) viewBinding).tabLayout.newTab().setText(R.string.title_tab_themes));
         }
 
         Bundle bundle = new Bundle();
@@ -407,8 +407,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         bundle.putBoolean("allow_more", allowFunc);
         bundle.putBoolean("allow_refresh", allowFunc);
         bundle.putBoolean("cache_when_no_data", true);
-        topChartFragment = (FragmentTopChart) F().q0().a(getClassLoader(), FragmentTopChart.class.getName());
-        topChartFragment.Q1(bundle);
+        topChartFragment = (FragmentTopChart) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentTopChart.class.getName());
+        topChartFragment.setArguments(bundle);
         pageFragments.add(topChartFragment);
 
         if (uiGenre > 0) {
@@ -418,8 +418,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
             bundle.putBoolean("read_cache", true);
             bundle.putBoolean("allow_refresh", allowFunc);
             bundle.putBoolean("cache_when_no_data", true);
-            FragmentGenre genreFragment = (FragmentGenre) F().q0().a(getClassLoader(), FragmentGenre.class.getName());
-            genreFragment.Q1(bundle);
+            FragmentGenre genreFragment = (FragmentGenre) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentGenre.class.getName());
+            genreFragment.setArguments(bundle);
             pageFragments.add(genreFragment);
         }
 
@@ -429,8 +429,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         bundle.putBoolean("offline_data", true);
         bundle.putBoolean("allow_refresh", false);
         bundle.putBoolean("allow_show_no_data", false);
-        favoriteFragment = (FragmentFavorite) F().q0().a(getClassLoader(), FragmentFavorite.class.getName());
-        favoriteFragment.Q1(bundle);
+        favoriteFragment = (FragmentFavorite) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentFavorite.class.getName());
+        favoriteFragment.setArguments(bundle);
         pageFragments.add(favoriteFragment);
 
         if (uiCategory > 0) {
@@ -440,28 +440,28 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
             bundle.putBoolean("allow_more", true);
             bundle.putBoolean("read_cache", true);
             bundle.putBoolean("cache_when_no_data", true);
-            FragmentTheme themeFragment = (FragmentTheme) F().q0().a(getClassLoader(), FragmentTheme.class.getName());
-            themeFragment.Q1(bundle);
+            FragmentTheme themeFragment = (FragmentTheme) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentTheme.class.getName());
+            themeFragment.setArguments(bundle);
             pageFragments.add(themeFragment);
         }
         // viewPagerIndex must be below the page count. A saved index from a layout with more tabs
         // would overflow once tabs are removed by config.
         YPYFragment fragment = (YPYFragment) pageFragments.get(viewPagerIndex);
         fragment.setVisibleToUser(true);
-        YPYFragmentAdapter adapter = new YPYFragmentAdapter(F(), pageFragments, ((MainActivityBinding) viewBinding).viewPager);
+        YPYFragmentAdapter adapter = new YPYFragmentAdapter(getSupportFragmentManager(), pageFragments, ((MainActivityBinding) viewBinding).viewPager);
         ((MainActivityBinding) viewBinding).viewPager.setAdapter(adapter);
         ((MainActivityBinding) viewBinding).viewPager.setOffscreenPageLimit(pageFragments.size());
-        ((MainActivityBinding) viewBinding).viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(((MainActivityBinding) viewBinding).tabLayout) {
+        ((MainActivityBinding) viewBinding).viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(((MainActivityBinding) viewBinding).tabLayout) {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
             }
         });
-        ((MainActivityBinding) viewBinding).tabLayout.d(new TabLayout.d() {
+        ((MainActivityBinding) viewBinding).tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 hideKeyboard();
-                int position = tab.g();
+                int position = tab.getPosition();
                 setAppBarExpanded(true);
                 ((MainActivityBinding) viewBinding).viewPager.setCurrentItem(position);
                 YPYFragment fragment = (YPYFragment) pageFragments.get(position);
@@ -469,11 +469,11 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -603,7 +603,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
     }
 
     public void setSheetHideable(boolean hideable) {
-        bottomSheetBehavior.I0(hideable);
+        bottomSheetBehavior.setHideable(hideable);
     }
 
     //MiniPlayerClick
@@ -616,8 +616,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
      * the stop handling treat the full player as one step.
      */
     public boolean collapseSheetIfExpanded() {
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             setSheetHideable(false);
             return true;
         }
@@ -629,8 +629,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
      * When the sheet is already expanded it does nothing.
      */
     private void collapseSheet() {
-        if (bottomSheetBehavior.f0() != BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_EXPANDED);
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             if (dragDropFragment != null) {
                 dragDropFragment.onExpanded();
             }
@@ -650,7 +650,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         ((MainActivityBinding) viewBinding).layoutContainer.setVisibility(isHomeMode ? View.VISIBLE : View.GONE);
         ((MainActivityBinding) viewBinding).tabLayout.setVisibility(isHomeMode ? View.GONE : View.VISIBLE);
         ((MainActivityBinding) viewBinding).viewPager.setVisibility(isHomeMode ? View.GONE : View.VISIBLE);
-        if (O() != null) {
+        if (getSupportActionBar() != null) {
             if (isHomeMode) {
                 setAppBarExpanded(true);
             } else {
@@ -670,16 +670,16 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
      * not covered by the mini player.
      */
     private void setBottomSheetVisible(boolean visible) {
-        if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED && !visible) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && !visible) {
             return;
         }
-        ((MainActivityBinding) viewBinding).bottomPlayer.a().setVisibility(visible ? View.VISIBLE : View.GONE);
+        ((MainActivityBinding) viewBinding).bottomPlayer.getRoot().setVisibility(visible ? View.VISIBLE : View.GONE);
         ((MainActivityBinding) viewBinding).viewPager.setPadding(0,0,0, visible ? peekHeight : 0);
         ((MainActivityBinding) viewBinding).layoutContainer.setPadding(0,0,0, visible ? peekHeight : 0);
         // Returning to the collapsed state on hide means the next show starts from the mini
         // player, not the full player.
         if (!visible) {
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -901,7 +901,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         try {
             getMenuInflater().inflate(R.menu.menu_main, menu);
             //Setup ads button
-            boolean isConsent = ConsentInformation.f(this).i();
+            boolean isConsent = ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown();
             menu.findItem(R.id.action_setting_ads).setVisible(isConsent);
             //Setup search action
             setUpSearchView(menu, R.id.action_search, new SearchListener() {
@@ -935,7 +935,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
             hideKeyboard();
             // A search screen already open is reused for the new keyword. Otherwise the back stack
             // is popped and a fresh search screen is added.
-            FragmentDetailList fragmentDetailSearch = (FragmentDetailList) F().i0("TAG_FRAGMENT_DETAIL_SEARCH");
+            FragmentDetailList fragmentDetailSearch = (FragmentDetailList) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_SEARCH");
             if (fragmentDetailSearch != null) {
                 fragmentDetailSearch.startSearch(keyword);
             } else {
@@ -995,9 +995,9 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
             openWebPage(getString(R.string.title_privacy_policy),
                     "https://appmaker.example/radio-privacy.html");
         } else if (itemId == R.id.action_setting_ads) {
-            AdConsentHelper.getInstance().showConsentForm(this, null);
+            AdsManager.getInstance().showConsentDialog(this, null);
         } else if (itemId == android.R.id.home) {
-            drawerLayout.K(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -1007,14 +1007,14 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         // Volume keys adjust the player's own volume only while the full player is expanded.
         // Otherwise they fall through to the system.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 if (dragDropFragment != null) {
                     dragDropFragment.increaseVolume();
                 }
                 return true;
             }
         } else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            if (bottomSheetBehavior.f0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 if (dragDropFragment != null) {
                     dragDropFragment.decreaseVolume();
                 }
@@ -1134,25 +1134,25 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
 
         // Menu item clicked
         if (item.getItemId() == R.id.nav_home) {
-            if(drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if(drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
             return true;
         }else if (item.getItemId() == R.id.nav_recorded) {
-            if(drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if(drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
             startActivity(new Intent(this, RecordedActivity.class));
         } else if (item.getItemId() == R.id.nav_equalizer) {
-            if(drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if(drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
             startActivity(new Intent(this, EqualizerActivity.class));
         } else if (item.getItemId() == R.id.action_sleep_mode) {
             showDialogSleepMode();
         } else if (item.getItemId() == R.id.nav_rate) {
-            if(drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if(drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
             showRateDialog();
         }

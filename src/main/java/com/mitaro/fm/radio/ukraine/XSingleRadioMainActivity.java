@@ -29,8 +29,8 @@ import unnamed.ActivitySingleRadioBinding;
 import unnamed.AdsManager;
 import unnamed.CircleTransform;
 import unnamed.NetworkUtils;
-import unnamed.PlayerManager;
-import unnamed.RadioPlayerService;
+import unnamed.RadioStreamManager;
+import unnamed.RadioStreamPlayer;
 import unnamed.SettingManager;
 import unnamed.ShareUtils;
 
@@ -45,8 +45,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
 
     private void togglePlayback(){
         // When not prepared, this starts the history-based playback path instead of toggling.
-        if (PlayerManager.getInstance().isPrepared()) {
-            startMusicService(".action.ACTION_TOGGLE_PLAYBACK");
+        if (RadioStreamManager.getInstance().isPrepared()) {
+            startPlayerService(".action.ACTION_TOGGLE_PLAYBACK");
         } else {
             startPlayback();
         }
@@ -71,7 +71,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
     }
 
     @Override
-    protected ActivitySingleRadioBinding getViewBinding() {
+    protected ActivitySingleRadioBinding createViewBinding() {
         return ActivitySingleRadioBinding.inflate(getLayoutInflater());
     }
 
@@ -171,7 +171,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
     @Override
     public void setUpUI() {
         super.setUpUI();
-        SettingManager.setAppRunning(this, true);
+        SettingManager.setAppActive(this, true);
         setHomeButtonEnabled(true);
         resetState();
         loadConfig();
@@ -195,7 +195,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
         refreshNowPlaying();
 
         viewBinding.layoutPlayer.equalizer.setAnimationDuration(2000);
-        viewBinding.layoutPlayer.equalizer.h();
+        viewBinding.layoutPlayer.equalizer.stopBars();
 
         viewBinding.layoutPlayer.seekBarVolume.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
@@ -226,10 +226,10 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
         registerPlayerReceiver();
         // After recreation with a live service, the UI is restored from the player's current state
         // instead of waiting for the next broadcast.
-        if (savedInstance != null && isServiceRunning()) {
-            setPlayingState(PlayerManager.getInstance().isPlaying());
-            RadioPlayerService.TrackInfo track = PlayerManager.getInstance().getTrackInfo();
-            updateCoverArt(track != null? track.artwork : null);
+        if (savedInstance != null && isPlayerActive()) {
+            setPlayingState(RadioStreamManager.getInstance().isPlaying());
+            RadioStreamPlayer.StreamInfo track = RadioStreamManager.getInstance().getStreamInfo();
+            updateCoverArt(track != null? track.imgUrl : null);
         }
     }
 
@@ -248,19 +248,19 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
     }
 
     @Override
-    public void onDoBeforeExit() {
-        SettingManager.setAppRunning(this, false);
+    public void onExitApp() {
+        SettingManager.setAppActive(this, false);
         resetState();
 
         // When the service is running, the player is stopped through the service. Otherwise it is
         // released here directly.
-        if (isServiceRunning()) {
-            startMusicService(".action.ACTION_STOP");
+        if (isPlayerActive()) {
+            startPlayerService(".action.ACTION_STOP");
         } else {
-            PlayerManager.getInstance().release();
+            RadioStreamManager.getInstance().release();
         }
 
-        super.onDoBeforeExit();
+        super.onExitApp();
     }
 
     public void handlePlayerAction(String action, long value) {
@@ -310,7 +310,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
         // An empty url falls back to the current station's own artwork. If neither exists, the
         // default placeholder is restored.
         if(TextUtils.isEmpty(url)){
-            RadioModel selection = PlayerManager.getInstance().getCurrentModel();
+            RadioModel selection = RadioStreamManager.getInstance().getCurrentRadio();
             url = (selection != null) ? selection.getArtWork(urlEndPoint) : null;
         }
 
@@ -348,8 +348,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
         if (isLoading) {
             viewBinding.layoutPlayer.loadingProgress.setVisibility(View.VISIBLE);
             viewBinding.layoutPlayer.loadingProgress.show();
-            if (viewBinding.layoutPlayer.equalizer.d()) {
-                viewBinding.layoutPlayer.equalizer.h();
+            if (viewBinding.layoutPlayer.equalizer.isAnimating()) {
+                viewBinding.layoutPlayer.equalizer.stopBars();
             }
         } else {
             // The progress view is hidden only if it is currently visible.
@@ -362,28 +362,28 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
 
     public void playStation(RadioModel station) {
         try {
-            // The play action is sent only when setCurrentModel accepts the station. Any exception
+            // The play action is sent only when setCurrentRadio accepts the station. Any exception
             // stops the service.
-            if (PlayerManager.getInstance().setCurrentModel(station)) {
-                startMusicService(".action.ACTION_PLAY");
+            if (RadioStreamManager.getInstance().setCurrentRadio(station)) {
+                startPlayerService(".action.ACTION_PLAY");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            startMusicService(".action.ACTION_STOP");
+            startPlayerService(".action.ACTION_STOP");
         }
     }
 
     public void startPlayback() {
         if (!NetworkUtils.isOnline(this)) {
             // When offline, a prepared player is stopped before the connection message is shown.
-            if (PlayerManager.getInstance().isPrepared()) {
-                startMusicService(".action.ACTION_STOP");
+            if (RadioStreamManager.getInstance().isPrepared()) {
+                startPlayerService(".action.ACTION_STOP");
             }
             showToast(R.string.info_connect_to_play);
         } else {
             // When already prepared, this method returns and changes nothing. Toggling a prepared
             // player is handled by togglePlayback instead.
-            if (PlayerManager.getInstance().isPrepared()) {
+            if (RadioStreamManager.getInstance().isPrepared()) {
                 return;
             }
 
@@ -392,8 +392,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
             if (radioModelHistory != null && radioModelHistory.size() > 0) {
                 // A clone of the history list is handed to the player, so later changes to the
                 // player's list do not alter the list returned by dataManager.
-                ArrayList<AbstractModel> list = (ArrayList<AbstractModel>) radioModelHistory.clone();
-                PlayerManager.getInstance().setListModels(list);
+                ArrayList<RadioModel> list = (ArrayList<RadioModel>) radioModelHistory.clone();
+                RadioStreamManager.getInstance().setListRadios(list);
 
                 // Playback starts from the first history entry. An empty or null list does nothing
                 // and shows no message.
@@ -410,7 +410,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
 
             viewBinding.layoutPlayer.tvRadioName.setSelected(true);
             if (radioModel != null) {
-                RadioPlayerService.TrackInfo track = PlayerManager.getInstance().getTrackInfo();
+                RadioStreamPlayer.StreamInfo track = RadioStreamManager.getInstance().getStreamInfo();
 
                 // Stream metadata is preferred when present. Empty fields fall back to the
                 // station's name and tags.
@@ -431,7 +431,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
     public void showPlaybackEnded() {
         viewBinding.layoutPlayer.tvRadioName.setText(R.string.info_radio_ended_title);
         viewBinding.layoutPlayer.tvRadioInfo.setText("");
-        startMusicService(".action.ACTION_STOP");
+        startPlayerService(".action.ACTION_STOP");
     }
 
     public void showBuffering(long progress) {
@@ -446,8 +446,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
             viewBinding.layoutPlayer.tvBuffering.setText(bufferingMsg);
         }
 
-        if (viewBinding.layoutPlayer.equalizer.d()) {
-            viewBinding.layoutPlayer.equalizer.h();
+        if (viewBinding.layoutPlayer.equalizer.isAnimating()) {
+            viewBinding.layoutPlayer.equalizer.stopBars();
         }
     }
 
@@ -459,9 +459,9 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
         viewBinding.layoutPlayer.fbPlay.setImageResource(playIconRes);
 
         if (isPlaying) {
-            viewBinding.layoutPlayer.equalizer.a();
+            viewBinding.layoutPlayer.equalizer.animateBars();
         } else {
-            viewBinding.layoutPlayer.equalizer.h();
+            viewBinding.layoutPlayer.equalizer.stopBars();
         }
 
         if (playerStyle == 3 || playerStyle == 6) {
@@ -475,7 +475,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
 
     @Override
     public void onClick(View v) {
-        AbstractModel selection = PlayerManager.getInstance().getCurrentModel();
+        AbstractModel selection = RadioStreamManager.getInstance().getCurrentRadio();
         if (selection == null) {
             selection = dataManager.getSelectedRadio();
         }
@@ -495,7 +495,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
             menu.findItem(R.id.action_search).setVisible(false);
             // The ads-settings item's visibility follows the consent library's flag. A failure
             // while building the menu returns false, so no menu is shown.
-            boolean canRequestAds = ConsentInformation.getInstance(this).i();
+            boolean canRequestAds = ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown();
             menu.findItem(R.id.action_setting_ads).setVisible(canRequestAds);
             return true;
         } catch (Exception e) {
@@ -508,8 +508,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
     protected void onDestroy() {
         // Leaving this screen stops playback through the service. The rotation and receiver are
         // then torn down before the superclass finishes.
-        if (isServiceRunning()) {
-            startMusicService(".action.ACTION_STOP");
+        if (isPlayerActive()) {
+            startPlayerService(".action.ACTION_STOP");
         }
 
         stopRotation();
@@ -532,18 +532,18 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             // Pause is acted on only while actually playing, and play only when prepared and not
             // playing. Otherwise the key falls through to the default handling.
-            if (NetworkUtils.isOnline(this) && isServiceRunning() && PlayerManager.getInstance().isPlaying()) {
-                startMusicService(".action.ACTION_TOGGLE_PLAYBACK");
+            if (NetworkUtils.isOnline(this) && isPlayerActive() && RadioStreamManager.getInstance().isPlaying()) {
+                startPlayerService(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-            if (NetworkUtils.isOnline(this) && isServiceRunning() && PlayerManager.getInstance().isPrepared() && !PlayerManager.getInstance().isPlaying()) {
-                startMusicService(".action.ACTION_TOGGLE_PLAYBACK");
+            if (NetworkUtils.isOnline(this) && isPlayerActive() && RadioStreamManager.getInstance().isPrepared() && !RadioStreamManager.getInstance().isPlaying()) {
+                startPlayerService(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-            if (NetworkUtils.isOnline(this) && isServiceRunning()) {
-                startMusicService(".action.ACTION_TOGGLE_PLAYBACK");
+            if (NetworkUtils.isOnline(this) && isPlayerActive()) {
+                startPlayerService(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
         }
@@ -554,7 +554,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_sleep_mode) {
-            showSleepModeDialog();
+            showDialogSleepMode();
         } else if (id == R.id.action_rate_me) {
             // %1$s is replaced with this app's package name to form its store page link.
             final String url = String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName());

@@ -61,7 +61,7 @@ abstract public class XRadioListNativeAdsFragment<T> extends YPYFragment<Fragmen
 
     @Override
     public void setUpUI() {
-        activity = (XMultiRadioMainActivity) z();
+        activity = (XMultiRadioMainActivity) getActivity();
         ((FragmentRecyclerBinding) viewBinding).swipeRefreshLayout.setOnRefreshListener(this::onSwipeRefresh);
         ((FragmentRecyclerBinding) viewBinding).swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         ((FragmentRecyclerBinding) viewBinding).swipeRefreshLayout.setEnabled(allowRefresh);
@@ -125,7 +125,7 @@ abstract public class XRadioListNativeAdsFragment<T> extends YPYFragment<Fragmen
     }
 
     @Override
-    public void M0() {
+    public void onDestroyView() {
         // Checked by the posted result callbacks so that they bail out once the view is gone.
         viewDestroyed = true;
         try {
@@ -142,7 +142,7 @@ abstract public class XRadioListNativeAdsFragment<T> extends YPYFragment<Fragmen
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        super.M0();
+        super.onDestroyView();
     }
 
     void onSwipeRefresh() {
@@ -162,7 +162,7 @@ abstract public class XRadioListNativeAdsFragment<T> extends YPYFragment<Fragmen
 
     private void startLoading(boolean refresh, boolean handle) {
         if(refresh) {
-            ((FragmentRecyclerBinding) viewBinding).recyclerView.C1(false);
+            ((FragmentRecyclerBinding) viewBinding).recyclerView.resetPaging(false);
         }
         if(handle) {
             ((FragmentRecyclerBinding) viewBinding).recyclerView.setVisibility(View.GONE);

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class AppState {
+    public static boolean isMainCreated;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks the list fragments. */
+public interface ListFragmentCallback {
+}
