@@ -6,10 +6,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -18,20 +14,15 @@ import java.io.FileOutputStream;
  * Starts one main screen as a user opens it (-Dscreen=XMultiRadioMainActivity, the default, or
  * XSingleRadioMainActivity) on the API stand-in, prints its texts and saves target/NAME.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScreenLauncher {
+public class ScreenLauncher extends RadioTestSupport {
     @Test
     public void launch() throws Exception {
-        RadioTestSupport.startApi();
         String name = System.getProperty("screen", "XMultiRadioMainActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(getClass().getPackage().getName() + "." + name);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
-        controller.windowFocusChanged(true);
-        RadioTestSupport.settle();
-        View root = controller.get().getWindow().getDecorView();
-        System.out.println("Texts on " + name + ": " + RadioTestSupport.texts(root));
+        View root = start(type).get().getWindow().getDecorView();
+        System.out.println("Texts on " + name + ": " + texts(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
