@@ -109,8 +109,12 @@ public abstract class RadioTestSupport {
 
     /** Taps the shown view with that text, or the row that holds it. */
     protected static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static void click(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(view -> !text.contentEquals(((TextView) view).getText()));
         for (View view = found.get(0); view != null; view = (View) view.getParent()) {
             if (view.isClickable()) {
