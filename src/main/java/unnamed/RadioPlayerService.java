@@ -102,7 +102,11 @@ public class RadioPlayerService extends Service implements RadioStreamPlayer.OnP
 
     @Override
     public void onPlayerAction(String action, long value) {
-        if (action.equals(".action.ACTION_PLAY")) {
+        if (action.equals(".action.ACTION_ERROR")) {
+            // A failed stream is let go, so the same station can be chosen again.
+            handler.removeCallbacks(sleepTick);
+            RadioStreamManager.getInstance().release();
+        } else if (action.equals(".action.ACTION_PLAY")) {
             RadioModel radio = RadioStreamManager.getInstance().getCurrentRadio();
             if (radio != null) {
                 ThreadManager.getInstance().getExecutor().execute(() -> DataManager.getInstance(this).addToHistory(radio));

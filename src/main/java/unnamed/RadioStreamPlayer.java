@@ -84,7 +84,6 @@ public class RadioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        release();
         listener.onPlayerAction(".action.ACTION_ERROR", -1);
         return true;
     }

@@ -134,7 +134,7 @@ public class MultiScreenPlaybackTest extends RadioTestSupport {
         settle();
         assertEquals(View.GONE, mini().getRoot().getVisibility());
         assertEquals("This station can't be played now", ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isPlayerActive());
+        assertNull(player().getCurrentRadio());
     }
 
     @Test
