@@ -216,9 +216,10 @@ public abstract class XRadioFragmentActivity<T extends ViewBinding> extends AppC
 
     public void showDialogSleepMode() {
         int[] minutes = getResources().getIntArray(R.array.list_sleep_minutes);
+        int saved = SettingManager.getSleepMode(this);
         int checked = 0;
         for (int i = 0; i < minutes.length; i++) {
-            if (minutes[i] == SettingManager.getSleepMode(this)) {
+            if (minutes[i] == saved) {
                 checked = i;
             }
         }
