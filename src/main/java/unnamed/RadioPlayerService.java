@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.mitaro.fm.radio.ukraine.model.RadioModel;
 
@@ -102,6 +103,7 @@ public class RadioPlayerService extends Service implements RadioStreamPlayer.OnP
 
     @Override
     public void onPlayerAction(String action, long value) {
+        RadioStreamPlayer.StreamInfo info = RadioStreamManager.getInstance().getStreamInfo();
         if (action.equals(".action.ACTION_ERROR")) {
             // A failed stream is let go, so the same station can be chosen again.
             handler.removeCallbacks(sleepTick);
@@ -111,11 +113,23 @@ public class RadioPlayerService extends Service implements RadioStreamPlayer.OnP
             if (radio != null) {
                 ThreadManager.getInstance().getExecutor().execute(() -> DataManager.getInstance(this).addToHistory(radio));
             }
+        } else if (action.equals(".action.ACTION_UPDATE_INFO") || action.equals(".action.ACTION_RESET_INFO")) {
+            // The station's metadata is the whole StreamTitle, "artist - title"; a reset clears it.
+            RadioModel radio = RadioStreamManager.getInstance().getCurrentRadio();
+            if (radio != null && info != null) {
+                radio.setMetaData(TextUtils.isEmpty(info.artist) ? info.title : info.artist + " - " + info.title);
+            }
         }
         Intent intent = new Intent(getPackageName() + ".action.ACTION_BROADCAST_PLAYER");
         intent.putExtra("KEY_ACTION", action);
         intent.putExtra("value", value);
         sendBroadcast(intent);
+        if (action.equals(".action.ACTION_UPDATE_INFO") && info != null) {
+            Intent cover = new Intent(intent.getAction());
+            cover.putExtra("KEY_ACTION", ".action.ACTION_UPDATE_COVER_ART");
+            cover.putExtra("value", info.imgUrl);
+            sendBroadcast(cover);
+        }
     }
 
     @Override

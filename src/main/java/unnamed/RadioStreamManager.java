@@ -80,7 +80,11 @@ public class RadioStreamManager {
         return player != null ? player.getAudioSessionId() : 0;
     }
 
+    /** Stops the player; the current station then has no song metadata. */
     private void releasePlayer() {
+        if (currentRadio != null) {
+            currentRadio.setMetaData(null);
+        }
         if (player != null) {
             player.release();
             player = null;

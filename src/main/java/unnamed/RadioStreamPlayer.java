@@ -2,12 +2,20 @@ package unnamed;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Plays one stream with android.media.MediaPlayer and reports its events as player actions. */
 public class RadioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnInfoListener {
 
-    /** What the stream tells of the song. MediaPlayer gives no stream titles, so it stays empty. */
+    /** What the stream tells of the song. MediaPlayer gives no stream titles, so the player reads its ICY metadata. */
     public static class StreamInfo {
         public String title;
         public String artist;
@@ -21,6 +29,10 @@ public class RadioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private final StreamInfo streamInfo = new StreamInfo();
     private final OnPlayerListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private volatile HttpURLConnection metaConnection;
+    private volatile boolean released;
+    private String streamTitle = "";
     private boolean loading;
     private boolean prepared;
     private boolean playing;
@@ -40,6 +52,68 @@ public class RadioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
         loading = true;
         mediaPlayer.setDataSource(url);
         mediaPlayer.prepareAsync();
+        new Thread(() -> readMetadata(url)).start();
+    }
+
+    /** Reads the stream's ICY metadata blocks until the stream ends or the player is released. */
+    private void readMetadata(String url) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            metaConnection = connection;
+            connection.setRequestProperty("Icy-MetaData", "1");
+            int metaInt = connection.getHeaderFieldInt("icy-metaint", 0);
+            DataInputStream in = metaInt > 0 ? new DataInputStream(new BufferedInputStream(connection.getInputStream())) : null;
+            byte[] audio = new byte[Math.max(metaInt, 0)];
+            while (in != null && !released) {
+                in.readFully(audio);
+                byte[] block = new byte[in.readUnsignedByte() * 16];
+                in.readFully(block);
+                if (block.length > 0) {
+                    String meta = new String(block, StandardCharsets.UTF_8).trim();
+                    String title = icyField(meta, "StreamTitle"), imgUrl = icyField(meta, "StreamUrl");
+                    handler.post(() -> onStreamTitle(title, imgUrl));
+                }
+            }
+        } catch (Exception e) {
+            LogUtils.logD("RadioStreamPlayer", "metadata ends: " + e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static String icyField(String meta, String name) {
+        int start = meta.indexOf(name + "='");
+        if (start < 0) {
+            return "";
+        }
+        start += name.length() + 2;
+        int end = meta.indexOf("';", start);
+        return meta.substring(start, end < 0 ? meta.length() : end);
+    }
+
+    /** Takes a changed StreamTitle as "artist - title" and tells the listener: UPDATE_INFO, or RESET_INFO when empty. */
+    private void onStreamTitle(String title, String imgUrl) {
+        if (released || title.equals(streamTitle)) {
+            return;
+        }
+        streamTitle = title;
+        if (title.isEmpty()) {
+            clearStreamInfo();
+            listener.onPlayerAction(".action.ACTION_RESET_INFO", -1);
+            return;
+        }
+        int split = title.indexOf(" - ");
+        streamInfo.artist = split < 0 ? "" : title.substring(0, split);
+        streamInfo.title = split < 0 ? title : title.substring(split + 3);
+        streamInfo.imgUrl = imgUrl.matches("https?://.+") ? imgUrl : "";
+        listener.onPlayerAction(".action.ACTION_UPDATE_INFO", -1);
+    }
+
+    private void clearStreamInfo() {
+        streamInfo.title = streamInfo.artist = streamInfo.imgUrl = null;
     }
 
     @Override
@@ -96,7 +170,13 @@ public class RadioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
 
     public void release() {
         loading = prepared = playing = false;
+        released = true;
+        clearStreamInfo();
         mediaPlayer.release();
+        HttpURLConnection connection = metaConnection;
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     public boolean isLoading() {

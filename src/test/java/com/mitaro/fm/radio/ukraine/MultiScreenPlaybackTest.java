@@ -82,6 +82,20 @@ public class MultiScreenPlaybackTest extends RadioTestSupport {
     }
 
     @Test
+    public void streamSongShowsInBothPlayersAndTheSingleScreen() throws Exception {
+        play("Odesa Sea Breeze");
+        for (int i = 0; i < 200 && !"Hanna Koval - Summer in Odesa".contentEquals(mini().tvRadioInfo.getText()); i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        assertEquals("Hanna Koval - Summer in Odesa", mini().tvRadioInfo.getText().toString());
+        assertEquals("Hanna Koval - Summer in Odesa", fullPlayerText(R.id.tv_info));
+        XSingleRadioMainActivity single = start(XSingleRadioMainActivity.class).get();
+        assertEquals("Summer in Odesa", single.viewBinding.layoutPlayer.tvRadioName.getText().toString());
+        assertEquals("Hanna Koval", single.viewBinding.layoutPlayer.tvRadioInfo.getText().toString());
+    }
+
+    @Test
     public void miniPlayerSkipsWrappingAtTheListEndsAndTogglesPause() throws Exception {
         play("Kyiv Hits FM");
         mini().btnSmallPrev.performClick();

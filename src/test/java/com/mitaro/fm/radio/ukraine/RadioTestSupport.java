@@ -63,6 +63,7 @@ public abstract class RadioTestSupport {
     @After
     public void tearDownHost() throws Exception {
         settle();
+        RadioStreamManager.getInstance().release();
     }
 
     protected static void startApi() throws Exception {

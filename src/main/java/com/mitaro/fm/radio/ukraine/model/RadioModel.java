@@ -9,6 +9,7 @@ public class RadioModel extends AbstractModel {
     private final String linkRadio;
     private final String art;
     private boolean isFavorite;
+    private transient String metaData;
 
     public RadioModel(long id, String name, String tags, String linkRadio, String art) {
         super(id, name);
@@ -25,9 +26,13 @@ public class RadioModel extends AbstractModel {
         return linkRadio;
     }
 
-    /** The API gives no song metadata for a station, so the screens fall back to its tags. */
+    /** The song that the stream names now (its whole StreamTitle); null without one, so the screens show the tags. */
     public String getMetaData() {
-        return null;
+        return metaData;
+    }
+
+    public void setMetaData(String metaData) {
+        this.metaData = metaData;
     }
 
     public boolean isFavorite() {
