@@ -63,9 +63,12 @@ public class RadioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
             metaConnection = connection;
             connection.setRequestProperty("Icy-MetaData", "1");
             int metaInt = connection.getHeaderFieldInt("icy-metaint", 0);
-            DataInputStream in = metaInt > 0 ? new DataInputStream(new BufferedInputStream(connection.getInputStream())) : null;
-            byte[] audio = new byte[Math.max(metaInt, 0)];
-            while (in != null && !released) {
+            if (metaInt <= 0) {
+                return;
+            }
+            DataInputStream in = new DataInputStream(new BufferedInputStream(connection.getInputStream()));
+            byte[] audio = new byte[metaInt];
+            while (!released) {
                 in.readFully(audio);
                 byte[] block = new byte[in.readUnsignedByte() * 16];
                 in.readFully(block);
@@ -101,7 +104,7 @@ public class RadioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
         }
         streamTitle = title;
         if (title.isEmpty()) {
-            clearStreamInfo();
+            streamInfo.title = streamInfo.artist = streamInfo.imgUrl = null;
             listener.onPlayerAction(".action.ACTION_RESET_INFO", -1);
             return;
         }
@@ -110,10 +113,6 @@ public class RadioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
         streamInfo.title = split < 0 ? title : title.substring(split + 3);
         streamInfo.imgUrl = imgUrl.matches("https?://.+") ? imgUrl : "";
         listener.onPlayerAction(".action.ACTION_UPDATE_INFO", -1);
-    }
-
-    private void clearStreamInfo() {
-        streamInfo.title = streamInfo.artist = streamInfo.imgUrl = null;
     }
 
     @Override
@@ -171,7 +170,6 @@ public class RadioStreamPlayer implements MediaPlayer.OnPreparedListener, MediaP
     public void release() {
         loading = prepared = playing = false;
         released = true;
-        clearStreamInfo();
         mediaPlayer.release();
         HttpURLConnection connection = metaConnection;
         if (connection != null) {
