@@ -616,7 +616,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
      * the stop handling treat the full player as one step.
      */
     public boolean collapseSheetIfExpanded() {
-        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             setSheetHideable(false);
             return true;
@@ -670,7 +670,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
      * not covered by the mini player.
      */
     private void setBottomSheetVisible(boolean visible) {
-        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && !visible) {
+        if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && !visible) {
             return;
         }
         ((MainActivityBinding) viewBinding).bottomPlayer.getRoot().setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -678,7 +678,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         ((MainActivityBinding) viewBinding).layoutContainer.setPadding(0,0,0, visible ? peekHeight : 0);
         // Returning to the collapsed state on hide means the next show starts from the mini
         // player, not the full player.
-        if (!visible) {
+        if (!visible && bottomSheetBehavior != null) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }

@@ -506,9 +506,10 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
 
     @Override
     protected void onDestroy() {
-        // Leaving this screen stops playback through the service. The rotation and receiver are
-        // then torn down before the superclass finishes.
-        if (isPlayerActive()) {
+        // Leaving this screen stops playback through the service; a recreation for a configuration
+        // change keeps it for the new screen. The rotation and receiver are then torn down before
+        // the superclass finishes.
+        if (isPlayerActive() && !isChangingConfigurations()) {
             startPlayerService(".action.ACTION_STOP");
         }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mitaro.fm.radio.ukraine.fragment.FragmentDetailList;
@@ -161,7 +162,17 @@ public class MultiScreenListsTest extends RadioTestSupport {
         api.stop(0);
         api = null;
         setField(DataManager.class, "instance", null);
-        startMain();
+        ActivityController<XMultiRadioMainActivity> controller = start(XMultiRadioMainActivity.class);
+        main = controller.get();
+        assertTrue(shown().contains("Kyiv Hits FM"));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(binding().viewPager.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        settle();
+        assertTrue(shown().contains("Kyiv Hits FM"));
+        controller.recreate();
+        main = controller.get();
+        settle();
         assertTrue(shown().contains("Kyiv Hits FM"));
     }
 

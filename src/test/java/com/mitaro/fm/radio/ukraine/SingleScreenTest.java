@@ -178,6 +178,9 @@ public class SingleScreenTest extends RadioTestSupport {
         startSingle(null);
         player().fbPlay.performClick();
         settle();
+        controller.recreate();
+        settle();
+        assertTrue(RadioStreamManager.getInstance().isPlaying());
         controller.destroy();
         settle();
         assertFalse(single.isPlayerActive());

@@ -62,6 +62,7 @@ abstract public class XRadioListNativeAdsFragment<T> extends YPYFragment<Fragmen
     @Override
     public void setUpUI() {
         activity = (XMultiRadioMainActivity) getActivity();
+        viewDestroyed = false;
         ((FragmentRecyclerBinding) viewBinding).swipeRefreshLayout.setOnRefreshListener(this::onSwipeRefresh);
         ((FragmentRecyclerBinding) viewBinding).swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         ((FragmentRecyclerBinding) viewBinding).swipeRefreshLayout.setEnabled(allowRefresh);
@@ -109,8 +110,8 @@ abstract public class XRadioListNativeAdsFragment<T> extends YPYFragment<Fragmen
         outState.putBoolean("is_tab", isTab);
         outState.putBoolean("allow_refresh", allowRefresh);
         outState.putBoolean("allow_show_no_data", allowShowNoData);
-        outState.putInt("number_item_page", 40);
-        outState.putInt("max_page", 50);
+        outState.putInt("number_item_page", numberItemPage);
+        outState.putInt("max_page", maxPage);
         outState.putBoolean("offline_data", offlineData);
         outState.putBoolean("cache_when_no_data", cacheWhenNoData);
     }
@@ -126,16 +127,20 @@ abstract public class XRadioListNativeAdsFragment<T> extends YPYFragment<Fragmen
 
     @Override
     public void onDestroyView() {
-        // Checked by the posted result callbacks so that they bail out once the view is gone.
+        // Checked by the posted result callbacks so that they bail out once the view is gone;
+        // setUpUI resets it for a new view.
         viewDestroyed = true;
         try {
-            // An offline list is shared with the cache, so it is left intact on teardown.
+            // An offline list, or the cache's own list, is shared with the cache, so it is left
+            // intact on teardown.
             if(!offlineData && viewBinding != null) {
                 ((FragmentRecyclerBinding) viewBinding).swipeRefreshLayout.setRefreshing(false);
                 ((FragmentRecyclerBinding) viewBinding).swipeRefreshLayout.setEnabled(false);
                 ((FragmentRecyclerBinding) viewBinding).recyclerView.setAdapter(null);
                 if(items != null) {
-                    items.clear();
+                    if(items != activity.dataManager.getListData(type)) {
+                        items.clear();
+                    }
                     items = null;
                 }
             }
@@ -345,10 +350,12 @@ abstract public class XRadioListNativeAdsFragment<T> extends YPYFragment<Fragmen
             return;
         }
         ((FragmentRecyclerBinding) viewBinding).recyclerView.setAdapter(null);
-        // In offline mode the old list comes from the shared cache, so it is dropped without being
-        // cleared.
+        // In offline mode, or when it is the cache's own list, the old list is shared with the
+        // cache, so it is dropped without being cleared.
         if(!offlineData && items != null) {
-            items.clear();
+            if(items != activity.dataManager.getListData(type)) {
+                items.clear();
+            }
             items = null;
         }
         items = list;
