@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -101,12 +100,12 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
     }
 
     @Override
-    public void onFavoriteChanged(int toolbarHideState, long duration, boolean isPlaying) {
-        super.onFavoriteChanged(toolbarHideState, duration, isPlaying);
+    public void onFavoriteChanged(int type, long id, boolean isFav) {
+        super.onFavoriteChanged(type, id, isFav);
         if (topChartFragment != null) {             //обновить топ-чарты
-            topChartFragment.refreshItemById(duration, isPlaying);
+            topChartFragment.refreshItemById(id, isFav);
         }
-        runOnUiThread(() -> updateProgress(duration, isPlaying));
+        runOnUiThread(() -> refreshFavorites(id, isFav));
     }
 
     public void resetDragDrop() {
@@ -200,9 +199,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         boolean isPlaying = isPlayerActive();
         setBottomSheetVisible(isPlaying);
         if (isPlaying) {
-            boolean isPlaying2 = RadioStreamManager.getInstance().isPlaying();
             setLoadingState(RadioStreamManager.getInstance().isLoading());
-            setPlayingIcon(isPlaying2);
+            setPlayingIcon(RadioStreamManager.getInstance().isPlaying());
             showCurrentRadio(true);
             //Update cover
             RadioStreamPlayer.StreamInfo mediaMetadata = RadioStreamManager.getInstance().getStreamInfo();
@@ -290,8 +288,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
                 ((MainActivityBinding) viewBinding).layoutContainer.setBackgroundColor(Color.TRANSPARENT);
                 ((MainActivityBinding) viewBinding).viewPager.setBackgroundColor(Color.TRANSPARENT);
                 ((MainActivityBinding) viewBinding).tabLayout.setBackgroundColor(getResources().getColor(R.color.tab_overlay_color));
-                ViewGroup rootContainer = rootLayout;
-                if(rootContainer!=null) rootContainer.setBackgroundColor(Color.TRANSPARENT);
+                if(rootLayout!=null) rootLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -608,7 +605,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
 
     //MiniPlayerClick
     private void onMiniPlayerClick(View v) {
-        collapseSheet();
+        expandSheet();
     }
 
     /**
@@ -625,10 +622,10 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
     }
 
     /**
-     * Despite the name, this expands the sheet, opening the full player from a mini player click.
+     * Opens the full player from a mini player click.
      * When the sheet is already expanded it does nothing.
      */
-    private void collapseSheet() {
+    private void expandSheet() {
         if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             if (dragDropFragment != null) {
@@ -690,12 +687,12 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         ((MainActivityBinding) viewBinding).bottomPlayer.progressLoading.setVisibility(!isLoading ? View.GONE : View.VISIBLE);
     }
 
-    private void updateProgress(long duration, boolean isPlaying) {
+    private void refreshFavorites(long id, boolean isFav) {
         if (favoriteFragment != null) {
             favoriteFragment.reloadFavorites();
         }
         if (dragDropFragment != null) {
-            dragDropFragment.updateFavoriteStatus(duration, isPlaying);
+            dragDropFragment.updateFavoriteStatus(id, isFav);
         }
     }
 

@@ -397,8 +397,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
 
                 // Playback starts from the first history entry. An empty or null list does nothing
                 // and shows no message.
-                RadioModel fristModel = radioModelHistory.get(0);
-                playStation(fristModel);
+                playStation(radioModelHistory.get(0));
                 updateTrackInfo();
             }
         }
@@ -639,8 +638,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<ActivitySin
                             // Every action except the cover-art update carries its value as a
                             // long. When the extra is absent it defaults to -1, which
                             // showBuffering and updateSleepTimer treat as "nothing to show".
-                            long progress = intent.getLongExtra("value", -1);
-                            handlePlayerAction(playerAction, progress);
+                            long value = intent.getLongExtra("value", -1);
+                            handlePlayerAction(playerAction, value);
                         }
                     }
                 }

@@ -165,11 +165,11 @@ abstract public class XRadioListNativeAdsFragment<T> extends YPYFragment<Fragmen
         }
     }
 
-    private void startLoading(boolean refresh, boolean handle) {
+    private void startLoading(boolean refresh, boolean showProgress) {
         if(refresh) {
             ((FragmentRecyclerBinding) viewBinding).recyclerView.resetPaging(false);
         }
-        if(handle) {
+        if(showProgress) {
             ((FragmentRecyclerBinding) viewBinding).recyclerView.setVisibility(View.GONE);
             setLoadingVisible(true);
         }
@@ -412,14 +412,14 @@ abstract public class XRadioListNativeAdsFragment<T> extends YPYFragment<Fragmen
         }
     }
 
-    public void refreshItemById(long id, boolean refreshNow) {
+    public void refreshItemById(long id, boolean isFav) {
         if(activity == null) {
             return;
         }
         if(items != null && items.size() > 0) {
             // The returned position is the changed item's index. A negative value means nothing
             // matched.
-            int pos = activity.dataManager.updateFavorite((ArrayList) items, id, refreshNow);
+            int pos = activity.dataManager.updateFavorite((ArrayList) items, id, isFav);
             if(pos >= 0) {
                 // The update is posted to the main thread because this method may be called from a
                 // worker thread.
