@@ -147,7 +147,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
 
         AppState.isMainCreated = true;
         //Behavior
-        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((MainActivityBinding) viewBinding).appBar.getLayoutParams();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) viewBinding.appBar.getLayoutParams();
         params.setBehavior(new FixAppBarLayoutBehavior());
         // Setup UI
         setUpBackground();
@@ -155,9 +155,9 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         // Swallows all touches on this view.
         findViewById(R.id.img_touch).setOnTouchListener((v, event) -> true);
         setupTabs();
-        ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallPrev.setOnClickListener(this);        //Previous
-        ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallNext.setOnClickListener(this);        //Next
-        ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallPlay.setOnClickListener(this);        //Play
+        viewBinding.bottomPlayer.btnSmallPrev.setOnClickListener(this);        //Previous
+        viewBinding.bottomPlayer.btnSmallNext.setOnClickListener(this);        //Next
+        viewBinding.bottomPlayer.btnSmallPlay.setOnClickListener(this);        //Play
 
         setUpAds();
         applyFullBackground();
@@ -221,7 +221,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
 
     public void setPlayingIcon(boolean isPlaying) {
         int idImg = isPlaying ? R.drawable.ic_pause_white_36dp : R.drawable.ic_play_arrow_white_36dp;
-        ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallPlay.setImageResource(idImg);
+        viewBinding.bottomPlayer.btnSmallPlay.setImageResource(idImg);
         if (dragDropFragment != null) {
             dragDropFragment.updatePlayState(isPlaying);
         }
@@ -257,22 +257,22 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
     @Override
     public void setUpRtlLayout() {
         super.setUpRtlLayout();
-        ((MainActivityBinding) viewBinding).bottomPlayer.tvRadioName.setGravity(Gravity.END);
-        ((MainActivityBinding) viewBinding).bottomPlayer.tvRadioInfo.setGravity(Gravity.END);
-        ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallPrev.setImageResource(R.drawable.ic_skip_previous_white_36dp);
-        ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallNext.setImageResource(R.drawable.ic_skip_next_white_36dp);
+        viewBinding.bottomPlayer.tvRadioName.setGravity(Gravity.END);
+        viewBinding.bottomPlayer.tvRadioInfo.setGravity(Gravity.END);
+        viewBinding.bottomPlayer.btnSmallPrev.setImageResource(R.drawable.ic_skip_previous_white_36dp);
+        viewBinding.bottomPlayer.btnSmallNext.setImageResource(R.drawable.ic_skip_next_white_36dp);
     }
 
     @Override
     public void updateBackground() {
-        setUpBackgroundView(((MainActivityBinding) viewBinding).layoutBackground);
-        if (((MainActivityBinding) viewBinding).bottomPlayer.layoutSmallPlayer != null) {
+        setUpBackgroundView(viewBinding.layoutBackground);
+        if (viewBinding.bottomPlayer.layoutSmallPlayer != null) {
             int startColor = resolveColor(SettingManager.getStartColor(this));
             int endColor = resolveColor(SettingManager.getEndColor(this));
             // Mini player gets a gradient only when a color is set
             if (startColor != 0 || endColor != 0) {
                 GradientDrawable drawable = createGradientDrawable(startColor, 0, endColor);
-                ((MainActivityBinding) viewBinding).bottomPlayer.layoutSmallPlayer.setBackground(drawable);
+                viewBinding.bottomPlayer.layoutSmallPlayer.setBackground(drawable);
             }
         }
         if (dragDropFragment != null) {
@@ -285,9 +285,9 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         try {
             int isFullBg = uiConfigModel != null ? uiConfigModel.getIsFullBg() : 0;
             if (isFullBg == 1) {
-                ((MainActivityBinding) viewBinding).layoutContainer.setBackgroundColor(Color.TRANSPARENT);
-                ((MainActivityBinding) viewBinding).viewPager.setBackgroundColor(Color.TRANSPARENT);
-                ((MainActivityBinding) viewBinding).tabLayout.setBackgroundColor(getResources().getColor(R.color.tab_overlay_color));
+                viewBinding.layoutContainer.setBackgroundColor(Color.TRANSPARENT);
+                viewBinding.viewPager.setBackgroundColor(Color.TRANSPARENT);
+                viewBinding.tabLayout.setBackgroundColor(getResources().getColor(R.color.tab_overlay_color));
                 if(rootLayout!=null) rootLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
@@ -306,8 +306,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         // underneath.
         findViewById(R.id.img_fake_touch).setOnTouchListener((v, event) -> true);
         peekHeight = this.getResources().getDimensionPixelOffset(R.dimen.size_img_big_bottom);
-        ((MainActivityBinding) viewBinding).bottomPlayer.layoutSmallPlayer.setOnClickListener(v -> onMiniPlayerClick(v));
-        bottomSheetBehavior = (YPYBottomSheetBehavior) BottomSheetBehavior.from(((MainActivityBinding) viewBinding).bottomPlayer.getRoot());
+        viewBinding.bottomPlayer.layoutSmallPlayer.setOnClickListener(v -> onMiniPlayerClick(v));
+        bottomSheetBehavior = (YPYBottomSheetBehavior) BottomSheetBehavior.from(viewBinding.bottomPlayer.getRoot());
         bottomSheetBehavior.setPeekHeight(peekHeight);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
@@ -350,10 +350,10 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
                         isHiding = true;
                     }
                     oldSlideOffset = slideOffset;
-                    ((MainActivityBinding) viewBinding).bottomPlayer.layoutSmallPlayer.setVisibility(View.VISIBLE);
-                    ((MainActivityBinding) viewBinding).bottomPlayer.layoutDragDrop.setVisibility(View.VISIBLE);
-                    ((MainActivityBinding) viewBinding).bottomPlayer.layoutSmallPlayer.setAlpha(1 - slideOffset);
-                    ((MainActivityBinding) viewBinding).bottomPlayer.layoutDragDrop.setAlpha(slideOffset);
+                    viewBinding.bottomPlayer.layoutSmallPlayer.setVisibility(View.VISIBLE);
+                    viewBinding.bottomPlayer.layoutDragDrop.setVisibility(View.VISIBLE);
+                    viewBinding.bottomPlayer.layoutSmallPlayer.setAlpha(1 - slideOffset);
+                    viewBinding.bottomPlayer.layoutDragDrop.setAlpha(slideOffset);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -370,14 +370,14 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
 
     //Setup tab
     private void setupTabs() {
-        ((MainActivityBinding) viewBinding).tabLayout.setTabTextColors(
+        viewBinding.tabLayout.setTabTextColors(
                 getResources().getColor(R.color.tab_text_normal_color),
                 getResources().getColor(R.color.tab_text_focus_color));
-        ((MainActivityBinding) viewBinding).tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        ((MainActivityBinding) viewBinding).tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        ((MainActivityBinding) viewBinding).tabLayout.setTabRippleColor(null);
-        ViewCompat.setElevation(((MainActivityBinding) viewBinding).tabLayout, 0);
-        ((MainActivityBinding) viewBinding).viewPager.setPagingEnabled(true);
+        viewBinding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        viewBinding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        viewBinding.tabLayout.setTabRippleColor(null);
+        ViewCompat.setElevation(viewBinding.tabLayout, 0);
+        viewBinding.viewPager.setPagingEnabled(true);
 
         // Defaults apply when no UI config is present. A value of zero or below for either number
         // removes the Discover or Themes tab and its page, so tab positions and page indexes stay
@@ -388,13 +388,13 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         // Favorites never refresh.
         boolean allowFunc = configModel != null && configModel.isOnlineApp();
 
-        ((MainActivityBinding) viewBinding).tabLayout.addTab(((MainActivityBinding) viewBinding).tabLayout.newTab().setText(R.string.title_tab_top_chart));
+        viewBinding.tabLayout.addTab(viewBinding.tabLayout.newTab().setText(R.string.title_tab_top_chart));
         if (uiGenre > 0) {
-            ((MainActivityBinding) viewBinding).tabLayout.addTab(((MainActivityBinding) viewBinding).tabLayout.newTab().setText(R.string.title_tab_discover));
+            viewBinding.tabLayout.addTab(viewBinding.tabLayout.newTab().setText(R.string.title_tab_discover));
         }
-        ((MainActivityBinding) viewBinding).tabLayout.addTab(((MainActivityBinding) viewBinding).tabLayout.newTab().setText(R.string.title_tab_favorite));
+        viewBinding.tabLayout.addTab(viewBinding.tabLayout.newTab().setText(R.string.title_tab_favorite));
         if (uiCategory > 0) {
-            ((MainActivityBinding) viewBinding).tabLayout.addTab(((MainActivityBinding) viewBinding).tabLayout.newTab().setText(R.string.title_tab_themes));
+            viewBinding.tabLayout.addTab(viewBinding.tabLayout.newTab().setText(R.string.title_tab_themes));
         }
 
         Bundle bundle = new Bundle();
@@ -445,22 +445,22 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         // would overflow once tabs are removed by config.
         YPYFragment fragment = (YPYFragment) pageFragments.get(viewPagerIndex);
         fragment.setVisibleToUser(true);
-        YPYFragmentAdapter adapter = new YPYFragmentAdapter(getSupportFragmentManager(), pageFragments, ((MainActivityBinding) viewBinding).viewPager);
-        ((MainActivityBinding) viewBinding).viewPager.setAdapter(adapter);
-        ((MainActivityBinding) viewBinding).viewPager.setOffscreenPageLimit(pageFragments.size());
-        ((MainActivityBinding) viewBinding).viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(((MainActivityBinding) viewBinding).tabLayout) {
+        YPYFragmentAdapter adapter = new YPYFragmentAdapter(getSupportFragmentManager(), pageFragments, viewBinding.viewPager);
+        viewBinding.viewPager.setAdapter(adapter);
+        viewBinding.viewPager.setOffscreenPageLimit(pageFragments.size());
+        viewBinding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(viewBinding.tabLayout) {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
             }
         });
-        ((MainActivityBinding) viewBinding).tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        viewBinding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 hideKeyboard();
                 int position = tab.getPosition();
                 setAppBarExpanded(true);
-                ((MainActivityBinding) viewBinding).viewPager.setCurrentItem(position);
+                viewBinding.viewPager.setCurrentItem(position);
                 YPYFragment fragment = (YPYFragment) pageFragments.get(position);
                 fragment.onSelectedInTab();
             }
@@ -474,7 +474,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
             }
         });
 
-        ((MainActivityBinding) viewBinding).viewPager.setCurrentItem(viewPagerIndex);
+        viewBinding.viewPager.setCurrentItem(viewPagerIndex);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
     //Выбрать приемник для воспроизведения
     public void setPlayingRadio(RadioModel radioModel) {
         try {
-            ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallPlay.setImageResource(R.drawable.ic_play_arrow_white_36dp);
+            viewBinding.bottomPlayer.btnSmallPlay.setImageResource(R.drawable.ic_play_arrow_white_36dp);
             // The play action is sent only when the manager accepts the new current radio. On any
             // exception, playback is stopped and the play icon is reset.
             boolean isAdded = RadioStreamManager.getInstance().setCurrentRadio(radioModel);
@@ -529,7 +529,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallPlay.setImageResource(R.drawable.ic_play_arrow_white_36dp);
+            viewBinding.bottomPlayer.btnSmallPlay.setImageResource(R.drawable.ic_play_arrow_white_36dp);
             startPlayerService(".action.ACTION_STOP");
         }
     }
@@ -540,10 +540,10 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
             // throws and is swallowed by the catch, leaving the image unchanged.
             url = TextUtils.isEmpty(url) ? RadioStreamManager.getInstance().getCurrentRadio().getArtWork(urlEndPoint) : url;
             if (!TextUtils.isEmpty(url)) {
-                GlideImageLoader.displayImage(this, ((MainActivityBinding) viewBinding).bottomPlayer.imgSong,
+                GlideImageLoader.displayImage(this, viewBinding.bottomPlayer.imgSong,
                         url, R.drawable.ic_rect_img_default); //Setup cover art
             } else {
-                ((MainActivityBinding) viewBinding).bottomPlayer.imgSong.setImageResource(R.drawable.ic_rect_img_default);
+                viewBinding.bottomPlayer.imgSong.setImageResource(R.drawable.ic_rect_img_default);
             }
             if (dragDropFragment != null) {
                 dragDropFragment.updateImage(url);
@@ -560,7 +560,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         if (radioModel != null) {
             try {
                 setBottomSheetVisible(true);  //Show bottom sheet
-                ((MainActivityBinding) viewBinding).bottomPlayer.tvRadioName.setText(Html.fromHtml(radioModel.getName()));
+                viewBinding.bottomPlayer.tvRadioName.setText(Html.fromHtml(radioModel.getName()));
 
                 // The subtitle tries stream metadata first, then tags, then a localized "unknown"
                 // text.
@@ -571,15 +571,15 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
                         songInfo = getString(R.string.title_unknown);
                     }
                 }
-                ((MainActivityBinding) viewBinding).bottomPlayer.tvRadioInfo.setText(songInfo);
-                ((MainActivityBinding) viewBinding).bottomPlayer.tvRadioInfo.setSelected(true);
+                viewBinding.bottomPlayer.tvRadioInfo.setText(songInfo);
+                viewBinding.bottomPlayer.tvRadioInfo.setSelected(true);
 
                 String url = radioModel.getArtWork(urlEndPoint);
                 if (!TextUtils.isEmpty(url)) {
-                    GlideImageLoader.displayImage(this, ((MainActivityBinding) viewBinding).bottomPlayer.imgSong,
+                    GlideImageLoader.displayImage(this, viewBinding.bottomPlayer.imgSong,
                             url, R.drawable.ic_rect_img_default); //Setup cover art
                 } else {
-                    ((MainActivityBinding) viewBinding).bottomPlayer.imgSong.setImageResource(R.drawable.ic_rect_img_default);
+                    viewBinding.bottomPlayer.imgSong.setImageResource(R.drawable.ic_rect_img_default);
                 }
                 //Update mini player
                 if (dragDropFragment != null) {
@@ -636,7 +636,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
     }
 
     public void setAppBarExpanded(boolean expanded) {
-        ((MainActivityBinding) viewBinding).appBar.setExpanded(expanded);
+        viewBinding.appBar.setExpanded(expanded);
     }
 
     /**
@@ -644,9 +644,9 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
      * brings back the tabs with the home title.
      */
     public void setHomeMode(boolean isHomeMode) {
-        ((MainActivityBinding) viewBinding).layoutContainer.setVisibility(isHomeMode ? View.VISIBLE : View.GONE);
-        ((MainActivityBinding) viewBinding).tabLayout.setVisibility(isHomeMode ? View.GONE : View.VISIBLE);
-        ((MainActivityBinding) viewBinding).viewPager.setVisibility(isHomeMode ? View.GONE : View.VISIBLE);
+        viewBinding.layoutContainer.setVisibility(isHomeMode ? View.VISIBLE : View.GONE);
+        viewBinding.tabLayout.setVisibility(isHomeMode ? View.GONE : View.VISIBLE);
+        viewBinding.viewPager.setVisibility(isHomeMode ? View.GONE : View.VISIBLE);
         if (getSupportActionBar() != null) {
             if (isHomeMode) {
                 setAppBarExpanded(true);
@@ -657,8 +657,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
     }
 
     private void setMiniPlayerExpanded(boolean expanded) {
-        ((MainActivityBinding) viewBinding).bottomPlayer.layoutSmallPlayer.setVisibility(!expanded ? View.VISIBLE : View.GONE);
-        ((MainActivityBinding) viewBinding).bottomPlayer.layoutDragDrop.setVisibility(!expanded ? View.INVISIBLE : View.VISIBLE);
+        viewBinding.bottomPlayer.layoutSmallPlayer.setVisibility(!expanded ? View.VISIBLE : View.GONE);
+        viewBinding.bottomPlayer.layoutDragDrop.setVisibility(!expanded ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
@@ -670,9 +670,9 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED && !visible) {
             return;
         }
-        ((MainActivityBinding) viewBinding).bottomPlayer.getRoot().setVisibility(visible ? View.VISIBLE : View.GONE);
-        ((MainActivityBinding) viewBinding).viewPager.setPadding(0,0,0, visible ? peekHeight : 0);
-        ((MainActivityBinding) viewBinding).layoutContainer.setPadding(0,0,0, visible ? peekHeight : 0);
+        viewBinding.bottomPlayer.getRoot().setVisibility(visible ? View.VISIBLE : View.GONE);
+        viewBinding.viewPager.setPadding(0,0,0, visible ? peekHeight : 0);
+        viewBinding.layoutContainer.setPadding(0,0,0, visible ? peekHeight : 0);
         // Returning to the collapsed state on hide means the next show starts from the mini
         // player, not the full player.
         if (!visible && bottomSheetBehavior != null) {
@@ -681,10 +681,10 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
     }
 
     public void setLoadingState(boolean isLoading) {
-        ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallPlay.setVisibility(!isLoading ? View.VISIBLE : View.INVISIBLE);
-        ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallNext.setVisibility(!isLoading ? View.VISIBLE : View.INVISIBLE);
-        ((MainActivityBinding) viewBinding).bottomPlayer.btnSmallPrev.setVisibility(!isLoading ? View.VISIBLE : View.INVISIBLE);
-        ((MainActivityBinding) viewBinding).bottomPlayer.progressLoading.setVisibility(!isLoading ? View.GONE : View.VISIBLE);
+        viewBinding.bottomPlayer.btnSmallPlay.setVisibility(!isLoading ? View.VISIBLE : View.INVISIBLE);
+        viewBinding.bottomPlayer.btnSmallNext.setVisibility(!isLoading ? View.VISIBLE : View.INVISIBLE);
+        viewBinding.bottomPlayer.btnSmallPrev.setVisibility(!isLoading ? View.VISIBLE : View.INVISIBLE);
+        viewBinding.bottomPlayer.progressLoading.setVisibility(!isLoading ? View.GONE : View.VISIBLE);
     }
 
     private void refreshFavorites(long id, boolean isFav) {
@@ -768,7 +768,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         }
         if (action.equalsIgnoreCase(".action.ACTION_COMPLETE")) {
             setPlayingIcon(false);
-            ((MainActivityBinding) viewBinding).bottomPlayer.tvRadioInfo.setText(R.string.info_radio_ended_title);
+            viewBinding.bottomPlayer.tvRadioInfo.setText(R.string.info_radio_ended_title);
             if (dragDropFragment != null) {
                 dragDropFragment.onRadioEnded();
                 dragDropFragment.updateImage(null);
@@ -779,7 +779,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
         // each run in addition.
         if (action.equalsIgnoreCase(".action.ACTION_CONNECTION_LOST")) {
             setPlayingIcon(false);
-            ((MainActivityBinding) viewBinding).bottomPlayer.tvRadioInfo.setText(R.string.info_radio_ended_title);
+            viewBinding.bottomPlayer.tvRadioInfo.setText(R.string.info_radio_ended_title);
             if (dragDropFragment != null) {
                 dragDropFragment.onRadioEnded();
                 dragDropFragment.updateImage(null);
@@ -887,8 +887,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved so setUpUI can restore the current tab after recreation.
-        if (((MainActivityBinding) viewBinding).viewPager.getCurrentItem() >= 0) {
-            outState.putInt("view_pager_index", ((MainActivityBinding) viewBinding).viewPager.getCurrentItem());
+        if (viewBinding.viewPager.getCurrentItem() >= 0) {
+            outState.putInt("view_pager_index", viewBinding.viewPager.getCurrentItem());
         }
     }
 
