@@ -36,7 +36,7 @@ public class RadioStreamManager {
         if (index < 0) {
             return false;
         }
-        currentRadio = listRadios.get(index);
+        changeCurrentRadio(listRadios.get(index));
         return true;
     }
 
@@ -47,7 +47,7 @@ public class RadioStreamManager {
         }
         int size = listRadios.size();
         int index = (listRadios.indexOf(currentRadio) + (next ? 1 : size - 1)) % size;
-        currentRadio = listRadios.get(index);
+        changeCurrentRadio(listRadios.get(index));
         return currentRadio;
     }
 
@@ -78,6 +78,14 @@ public class RadioStreamManager {
 
     public int getAudioSessionId() {
         return player != null ? player.getAudioSessionId() : 0;
+    }
+
+    /** The song that the stream named belongs to the station left, so it goes with it. */
+    private void changeCurrentRadio(RadioModel radio) {
+        if (currentRadio != null) {
+            currentRadio.setMetaData(null);
+        }
+        currentRadio = radio;
     }
 
     /** Stops the player; the current station then has no song metadata. */

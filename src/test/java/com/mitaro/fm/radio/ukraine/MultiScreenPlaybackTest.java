@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.mitaro.fm.radio.ukraine.model.RadioModel;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -93,6 +94,10 @@ public class MultiScreenPlaybackTest extends RadioTestSupport {
         XSingleRadioMainActivity single = start(XSingleRadioMainActivity.class).get();
         assertEquals("Summer in Odesa", single.viewBinding.layoutPlayer.tvRadioName.getText().toString());
         assertEquals("Hanna Koval", single.viewBinding.layoutPlayer.tvRadioInfo.getText().toString());
+        RadioModel odesa = player().getCurrentRadio();
+        click(main, "Kyiv Hits FM");
+        settle();
+        assertNull(odesa.getMetaData()); // a station left keeps no song
     }
 
     @Test
